@@ -414,8 +414,9 @@ public class VideoListFragment extends Fragment{
 					btnRefresh.setVisibility(View.GONE);
 					vla.notifyDataSetChanged();
 				
-					// The button stays while the last start index is at most totalVideo.
-					if ((current_page > totalVideo)) {
+					// As after the first page, more items exist only while current_page + 10 is at
+					// most totalVideo.
+					if ((current_page + 10 > totalVideo)) {
 						btnLoadMore.setVisibility(View.GONE);
 					} else {
 						btnLoadMore.setVisibility(View.VISIBLE);

@@ -1,0 +1,76 @@
+package co.dralevo.ethiopiatv;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import co.dralevo.ethiopiatv.adapter.MenuListAdapter;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts and stops the stand-in of stubs/, runs the main looper until the screen shows a result,
+ * and reads what the screen's lists show.
+ */
+class Harness {
+
+	static Process server;
+
+	static void startServer() throws Exception {
+		server = new ProcessBuilder("python3", "stubs/server.py").redirectErrorStream(true)
+				.redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/stub.log")))
+				.start();
+		for (int i = 0; i < 100; i++) {
+			try {
+				new Socket("127.0.0.1", 80).close();
+				return;
+			} catch (IOException e) {
+				Thread.sleep(100);
+			}
+		}
+		throw new IllegalStateException("the stand-in in stubs/ did not start");
+	}
+
+	static void stopServer() throws Exception {
+		server.destroy();
+		server.waitFor();
+	}
+
+	static void until(BooleanSupplier shown) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (shown.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		fail("the screen did not show the result in time");
+	}
+
+	/** The text of view id in each row that the list's adapter gives. */
+	static List<String> rows(AdapterView<?> list, int id) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id))
+					.getText().toString());
+		}
+		return texts;
+	}
+
+	static List<String> menuRows(MenuListAdapter menu, int group) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < menu.getChildrenCount(group); i++) {
+			names.add(menu.getChild(group, i).getCountryName());
+		}
+		return names;
+	}
+
+}

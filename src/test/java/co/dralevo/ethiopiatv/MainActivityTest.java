@@ -1,0 +1,234 @@
+package co.dralevo.ethiopiatv;
+
+import static co.dralevo.ethiopiatv.Harness.menuRows;
+import static co.dralevo.ethiopiatv.Harness.rows;
+import static co.dralevo.ethiopiatv.Harness.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import co.dralevo.ethiopiatv.adapter.ChanelListAdapter;
+import co.dralevo.ethiopiatv.ws.TaskUtils;
+import co.dralevo.ethiopiatv.ws.TaskUtilsNoProgress;
+import co.dralevo.ethiopiatv.ws.WSResponse;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProgressDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** One test a job of the app, each from MainActivity's start, against the stand-in of stubs/. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	MainActivity activity;
+	GridView grid;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		Harness.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		Harness.stopServer();
+	}
+
+	@Before
+	public void start() throws Exception {
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		grid = (GridView) activity.findViewById(R.id.listchanel);
+		until(() -> grid.getAdapter() != null);
+	}
+
+	/** Taps the menu row at this flat position: group 0's header takes none of the room. */
+	void tapMenu(int flatPosition) throws Exception {
+		((ExpandableListView) activity.findViewById(R.id.menu)).performItemClick(null,
+				flatPosition, 0);
+	}
+
+	GridView uploads(int count) throws Exception {
+		until(() -> activity.findViewById(R.id.list) != null
+				&& ((GridView) activity.findViewById(R.id.list)).getCount() == count);
+		return (GridView) activity.findViewById(R.id.list);
+	}
+
+	void addChanel(String name, String userName) throws Exception {
+		tapMenu(6);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ViewGroup fields = (ViewGroup) shadowOf(dialog).getView();
+		((EditText) fields.getChildAt(0)).setText(name);
+		((EditText) fields.getChildAt(1)).setText(userName);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	View ownChanelRow(int position) {
+		ExpandableListView menu = (ExpandableListView) activity.findViewById(R.id.menu);
+		return menu.getChildAt(menu.getFlatListPosition(ExpandableListView
+				.getPackedPositionForChild(1, position)) - menu.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void startShowsMenuAndFirstCountryGrid() {
+		assertEquals(Arrays.asList("Ethiopia", "Eritrea", "Kenya", "Somalia"),
+				menuRows(activity.menuAdapter, 0));
+		assertEquals(Arrays.asList("Add chanel"), menuRows(activity.menuAdapter, 1));
+		assertEquals(Arrays.asList("ETV", "EBS", "Kana"), rows(grid, R.id.txtTitleChanel));
+		// Each row carries its channel's newest upload.
+		assertEquals("etv25", ((ChanelListAdapter) grid.getAdapter()).getItem(0).get(0).get("id"));
+	}
+
+	@Test
+	public void countryWithNoChanelsShowsComingSoon() throws Exception {
+		tapMenu(4);
+		until(() -> activity.findViewById(5) != null);
+		assertEquals("Coming soon...!", ((TextView) activity.findViewById(5)).getText());
+		assertEquals(3, activity.menuAdapter.selectedPosition);
+	}
+
+	@Test
+	public void chanelUploadsLoadMoreUntilLastPage() throws Exception {
+		grid.performItemClick(null, 0, 0);
+		GridView list = uploads(10);
+		assertEquals("ETV news 25", rows(list, R.id.txtTitle).get(0));
+		assertEquals("02:26:10", rows(list, R.id.txtDuration).get(0));
+		View loadMore = activity.findViewById(R.id.btnLoadMore);
+		assertEquals(View.VISIBLE, loadMore.getVisibility());
+		loadMore.performClick();
+		uploads(20);
+		assertEquals(View.VISIBLE, loadMore.getVisibility());
+		loadMore.performClick();
+		assertEquals("ETV news 1", rows(uploads(25), R.id.txtTitle).get(24));
+		assertEquals(View.GONE, loadMore.getVisibility());
+	}
+
+	@Test
+	public void uploadsWithoutConnectionOfferRefresh() throws Exception {
+		Harness.stopServer();
+		try {
+			activity.onChanelSelected("ebs");
+			until(() -> activity.findViewById(R.id.btnRefresh) != null
+					&& activity.findViewById(R.id.btnRefresh).getVisibility() == View.VISIBLE);
+			assertEquals(activity.getString(R.string.no_connection),
+					ShadowToast.getTextOfLatestToast());
+		} finally {
+			Harness.startServer();
+		}
+		activity.findViewById(R.id.btnRefresh).performClick();
+		assertEquals(Arrays.asList("EBS morning show", "EBS music", "EBS drama"),
+				rows(uploads(3), R.id.txtTitle));
+		assertEquals(View.GONE, activity.findViewById(R.id.btnRefresh).getVisibility());
+	}
+
+	@Test
+	public void tapOnUploadOpensWatchPage() throws Exception {
+		activity.onChanelSelected("ktn");
+		uploads(2).performItemClick(null, 1, 0);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("http://www.youtube.com/watch?v=ktn01", intent.getDataString());
+	}
+
+	@Test
+	public void addRowStoresOwnChanelUnlessUserNameIsEmpty() throws Exception {
+		addChanel("My Kana", "kana");
+		addChanel("Nameless", " ");
+		assertEquals(Arrays.asList("My Kana", "Add chanel"), menuRows(activity.menuAdapter, 1));
+		assertEquals(1, activity.mdata.getAllChanelByCountryId(7).getCount());
+	}
+
+	@Test
+	public void tapOnOwnChanelOpensItsUploads() throws Exception {
+		addChanel("My Kana", "kana");
+		ownChanelRow(0).performClick();
+		assertEquals(Arrays.asList("Kana series part 2", "Kana series part 1"),
+				rows(uploads(2), R.id.txtTitle));
+		assertEquals(1, activity.menuAdapter.groupPosition);
+		assertEquals(0, activity.menuAdapter.selectedPosition);
+		activity.onBackPressed();
+		until(() -> activity.findViewById(R.id.listchanel) != null);
+	}
+
+	@Test
+	public void longPressRemovesOwnChanelAfterConfirming() throws Exception {
+		addChanel("My Kana", "kana");
+		ownChanelRow(0).performLongClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Remove My Kana?", shadowOf(dialog).getMessage());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("Add chanel"), menuRows(activity.menuAdapter, 1));
+		assertEquals(0, activity.mdata.getAllChanelAdd().getCount());
+	}
+
+	@Test
+	public void adsReachTheAdStandIn() {
+		assertTrue(activity.findViewById(R.id.ads).getBackground() instanceof ColorDrawable);
+		assertFalse(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
+	}
+
+	@Test
+	public void webTasksTimeOutWithToast() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		final CountDownLatch never = new CountDownLatch(1);
+		TaskUtils task = new TaskUtils(host) {
+			@Override
+			protected WSResponse doInBackground(Void... params) {
+				await(never);
+				return null;
+			}
+		};
+		TaskUtilsNoProgress noProgress = new TaskUtilsNoProgress(host) {
+			@Override
+			protected WSResponse doInBackground(Void... params) {
+				await(never);
+				return null;
+			}
+		};
+		task.execute();
+		assertEquals("Loading...", ((ShadowProgressDialog) shadowOf(
+				ShadowAlertDialog.getLatestAlertDialog())).getMessage());
+		noProgress.execute();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TaskUtils.TIMEOUT));
+		for (AsyncTask<?, ?, ?> t : Arrays.asList(task, noProgress)) {
+			assertTrue(t.isCancelled());
+		}
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("Request time out!", ShadowToast.getTextOfLatestToast());
+	}
+
+	static void await(CountDownLatch latch) {
+		try {
+			latch.await();
+		} catch (InterruptedException e) {
+		}
+	}
+
+}
