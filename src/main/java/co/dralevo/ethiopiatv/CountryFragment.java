@@ -117,6 +117,16 @@ public class CountryFragment extends Fragment {
 			}
 		});
 
+		btnRefresh.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				// The chain goes on from the channel whose fetch failed.
+				isConnect = true;
+				new loadFirstListView().execute();
+			}
+		});
+
 		return v;
 	}
 
@@ -217,6 +227,10 @@ public class CountryFragment extends Fragment {
 
 			@Override
 			protected void onPostExecute(WSResponse result) {
+				// Checking if fragment is still attached to parent activity
+				if (!isAdded()) {
+					return;
+				}
 				// The headers are rebuilt from mChanels in the same order, so a grid position, a
 				// header index and an mChanels index all refer to the same channel.
 				prepareListData();

@@ -319,6 +319,8 @@ public class VideoListFragment extends Fragment{
 
 	private class loadMoreListView extends
 			AsyncTask<Void, Void, Void> {
+		// The new page is kept here until the UI thread adds it to the grid's list.
+		ArrayList<HashMap<String, String>> moreItems = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected void onPreExecute() {
@@ -384,7 +386,7 @@ public class VideoListFragment extends Fragment{
 					map.put(KEY_DURATION, duration);
 				
 					
-						menuItems.add(map);
+						moreItems.add(map);
 			
 				}
 
@@ -407,11 +409,17 @@ public class VideoListFragment extends Fragment{
 				pDialog.dismiss();
 			} catch (Exception e) {
 			}
+			// The fragment may be detached by the time the task ends, and getActivity() and
+			// getString() need it attached.
+			if (!isAdded()) {
+				return;
+			}
 
 			if (isConnect) {
 				list.getFirstVisiblePosition();
 
 					btnRefresh.setVisibility(View.GONE);
+					menuItems.addAll(moreItems);
 					vla.notifyDataSetChanged();
 				
 					// As after the first page, more items exist only while current_page + 10 is at
@@ -423,17 +431,18 @@ public class VideoListFragment extends Fragment{
 					}
 
 			} else {
-				// menuItems is set in onCreateView, so a failed load normally takes this branch
-				// and restores the previous start index.
+				// menuItems is set in onCreateView, so a failed load normally takes this branch,
+				// restores the previous start index and keeps "Load more" for another try.
 				if (menuItems != null) {
 					current_page = previous_page;
 					btnRefresh.setVisibility(View.GONE);
+					btnLoadMore.setVisibility(View.VISIBLE);
 				} else {
 					vla.notifyDataSetChanged();
 					btnRefresh.setVisibility(View.VISIBLE);
+					btnLoadMore.setVisibility(View.GONE);
 				}
 
-				btnLoadMore.setVisibility(View.GONE);
 				Toast.makeText(getActivity(),
 						getString(R.string.no_connection),
 						Toast.LENGTH_SHORT).show();

@@ -3,6 +3,7 @@ package co.dralevo.ethiopiatv;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -14,11 +15,12 @@ import java.io.IOException;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
  * Starts and stops the stand-in of stubs/, runs the main looper until the screen shows a result,
- * and reads what the screen's lists show.
+ * holds web tasks back, and reads what the screen's lists show.
  */
 class Harness {
 
@@ -53,6 +55,30 @@ class Harness {
 			Thread.sleep(50);
 		}
 		fail("the screen did not show the result in time");
+	}
+
+	/** Holds AsyncTask's serial executor, and so each task queued after this, until released. */
+	static CountDownLatch holdTasks() {
+		final CountDownLatch hold = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				MainActivityTest.await(hold);
+				return null;
+			}
+		}.execute();
+		return hold;
+	}
+
+	/** Lets the held tasks run, and waits until their background work has ended. */
+	static void release(CountDownLatch hold) throws Exception {
+		hold.countDown();
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				return null;
+			}
+		}.execute().get();
 	}
 
 	/** The text of view id in each row that the list's adapter gives. */

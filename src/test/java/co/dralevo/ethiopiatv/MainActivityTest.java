@@ -5,6 +5,7 @@ import static co.dralevo.ethiopiatv.Harness.rows;
 import static co.dralevo.ethiopiatv.Harness.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,10 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -37,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProgressDialog;
@@ -46,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+	ActivityController<MainActivity> controller;
 	MainActivity activity;
 	GridView grid;
 
@@ -61,7 +68,8 @@ public class MainActivityTest {
 
 	@Before
 	public void start() throws Exception {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		grid = (GridView) activity.findViewById(R.id.listchanel);
 		until(() -> grid.getAdapter() != null);
 	}
@@ -105,6 +113,37 @@ public class MainActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h160dp")
+	public void menuScrolledOnShortScreenKeepsOwnChanelsHeader() {
+		// Group 1's header starts below the fold; scrolled in, it may get group 0's recycled view.
+		ExpandableListView menu = (ExpandableListView) activity.findViewById(R.id.menu);
+		menu.scrollListBy(100);
+		menu.scrollListBy(100);
+		View header = menu.getChildAt(menu.getFlatListPosition(ExpandableListView
+				.getPackedPositionForGroup(1)) - menu.getFirstVisiblePosition());
+		assertTrue(header.getHeight() > 0);
+	}
+
+	@Test
+	public void countryGridWithoutConnectionOffersRefresh() throws Exception {
+		CountDownLatch hold = Harness.holdTasks();
+		tapMenu(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		// The channel list arrives, then the uploads' feed cannot be reached.
+		Harness.release(hold);
+		Harness.stopServer();
+		try {
+			until(() -> activity.findViewById(R.id.btnRefresh).getVisibility() == View.VISIBLE);
+		} finally {
+			Harness.startServer();
+		}
+		activity.findViewById(R.id.btnRefresh).performClick();
+		GridView eritrea = (GridView) activity.findViewById(R.id.listchanel);
+		until(() -> eritrea.getAdapter() != null);
+		assertEquals(View.GONE, activity.findViewById(R.id.btnRefresh).getVisibility());
+	}
+
+	@Test
 	public void countryWithNoChanelsShowsComingSoon() throws Exception {
 		tapMenu(4);
 		until(() -> activity.findViewById(5) != null);
@@ -119,6 +158,14 @@ public class MainActivityTest {
 		assertEquals("ETV news 25", rows(list, R.id.txtTitle).get(0));
 		assertEquals("02:26:10", rows(list, R.id.txtDuration).get(0));
 		View loadMore = activity.findViewById(R.id.btnLoadMore);
+		assertEquals(View.VISIBLE, loadMore.getVisibility());
+		Harness.stopServer();
+		try {
+			loadMore.performClick();
+			until(() -> ShadowToast.shownToastCount() == 1);
+		} finally {
+			Harness.startServer();
+		}
 		assertEquals(View.VISIBLE, loadMore.getVisibility());
 		loadMore.performClick();
 		uploads(20);
@@ -178,13 +225,45 @@ public class MainActivityTest {
 	@Test
 	public void longPressRemovesOwnChanelAfterConfirming() throws Exception {
 		addChanel("My Kana", "kana");
-		ownChanelRow(0).performLongClick();
+		View row = ownChanelRow(0);
+		long down = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+				ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout()));
+		row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+				MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		// The long press is not also taken as a tap that opens the channel.
+		assertNull(activity.findViewById(R.id.list));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Remove My Kana?", shadowOf(dialog).getMessage());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("Add chanel"), menuRows(activity.menuAdapter, 1));
 		assertEquals(0, activity.mdata.getAllChanelAdd().getCount());
+	}
+
+	@Test
+	public void tasksEndingAfterTheActivityIsDestroyedLeaveIt() throws Exception {
+		// The channel list arrives after the activity is gone, as on a rotation.
+		CountDownLatch hold = Harness.holdTasks();
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		Harness.release(hold);
+		shadowOf(Looper.getMainLooper()).idle();
+		// A load more fails after the activity is gone.
+		activity.onChanelSelected("etv");
+		uploads(10);
+		hold = Harness.holdTasks();
+		activity.findViewById(R.id.btnLoadMore).performClick();
+		controller.pause().stop().destroy();
+		Harness.stopServer();
+		try {
+			Harness.release(hold);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			Harness.startServer();
+		}
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	@Test

@@ -90,8 +90,8 @@ public class MenuListAdapter extends BaseExpandableListAdapter {
 					public boolean onLongClick(View v) {
 						_listener.setOnRemoveChanelItem(Integer.parseInt(v.getTag()+""));
 					
-						// Returning false marks the long press as not consumed.
-						return false;
+						// Returning true consumes the long press, so no click follows on release.
+						return true;
 					}
 				});
 				rowView.setOnClickListener(new View.OnClickListener() {
@@ -142,11 +142,19 @@ public class MenuListAdapter extends BaseExpandableListAdapter {
 		return groupPosition;
 	}
 	
+	public int getGroupType(int groupPosition){
+		return groupPosition == 0 ? 0 : 1;
+	}
+	
+	public int getGroupTypeCount(){
+		return 2;
+	}
+	
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent){
 		
 		String headerTitle = (String) getGroup(groupPosition);
-		// The layout is chosen only on first inflation, so a recycled view keeps the layout it was
-		// created with.
+		// The layout is chosen only on first inflation; getGroupType keeps group 0's recycled views
+		// apart from the other groups', so a recycled view already has the right layout.
 		if(convertView == null) {
 			LayoutInflater infalInflater = (LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if(groupPosition ==0)

@@ -29,9 +29,8 @@ public class TaskUtils extends AsyncTask<Void, Void, WSResponse> {
 	public static final long TIMEOUT = 50000;
 
 	public static String getCurrentDateTime() {
-		// hh is a 12-hour field with no AM/PM marker, so 13:05:09 formats as "_01_05_09", the same
-		// as 01:05:09.
-		DateFormat dateFormatter = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
+		// HH is the 24-hour field, so 13:05:09 formats as "_13_05_09" and 01:05:09 as "_01_05_09".
+		DateFormat dateFormatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
 		dateFormatter.setLenient(false);
 		Date today = new Date();
 		String currentDateTime = dateFormatter.format(today);
