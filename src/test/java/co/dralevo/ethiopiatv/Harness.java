@@ -63,11 +63,18 @@ class Harness {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				MainActivityTest.await(hold);
+				await(hold);
 				return null;
 			}
 		}.execute();
 		return hold;
+	}
+
+	static void await(CountDownLatch latch) {
+		try {
+			latch.await();
+		} catch (InterruptedException e) {
+		}
 	}
 
 	/** Lets the held tasks run, and waits until their background work has ended. */

@@ -1,5 +1,6 @@
 package co.dralevo.ethiopiatv;
 
+import static co.dralevo.ethiopiatv.Harness.await;
 import static co.dralevo.ethiopiatv.Harness.menuRows;
 import static co.dralevo.ethiopiatv.Harness.rows;
 import static co.dralevo.ethiopiatv.Harness.until;
@@ -96,10 +97,15 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	View ownChanelRow(int position) {
+	/** The menu's row on screen for this packed position. */
+	View menuRow(long packedPosition) {
 		ExpandableListView menu = (ExpandableListView) activity.findViewById(R.id.menu);
-		return menu.getChildAt(menu.getFlatListPosition(ExpandableListView
-				.getPackedPositionForChild(1, position)) - menu.getFirstVisiblePosition());
+		return menu.getChildAt(menu.getFlatListPosition(packedPosition)
+				- menu.getFirstVisiblePosition());
+	}
+
+	View ownChanelRow(int position) {
+		return menuRow(ExpandableListView.getPackedPositionForChild(1, position));
 	}
 
 	@Test
@@ -119,9 +125,7 @@ public class MainActivityTest {
 		ExpandableListView menu = (ExpandableListView) activity.findViewById(R.id.menu);
 		menu.scrollListBy(100);
 		menu.scrollListBy(100);
-		View header = menu.getChildAt(menu.getFlatListPosition(ExpandableListView
-				.getPackedPositionForGroup(1)) - menu.getFirstVisiblePosition());
-		assertTrue(header.getHeight() > 0);
+		assertTrue(menuRow(ExpandableListView.getPackedPositionForGroup(1)).getHeight() > 0);
 	}
 
 	@Test
@@ -301,13 +305,6 @@ public class MainActivityTest {
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals("Request time out!", ShadowToast.getTextOfLatestToast());
-	}
-
-	static void await(CountDownLatch latch) {
-		try {
-			latch.await();
-		} catch (InterruptedException e) {
-		}
 	}
 
 }
