@@ -80,7 +80,7 @@ public class VideoListFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View v = (View) inflater.inflate(R.layout.fragment_list, container,
+		View v = inflater.inflate(R.layout.fragment_list, container,
                 false);
 	    list = (GridView) v.findViewById(R.id.list);
 		prgLoading = (ProgressBar) v.findViewById(R.id.prgLoading);
@@ -88,7 +88,6 @@ public class VideoListFragment extends Fragment{
 		ads = (AdView) v.findViewById(R.id.ads);
 
 		menuItems = new ArrayList<HashMap<String, String>>();
-		getArguments();
 		Ads.loadAds(ads);
 		
 		res = getActivity().getResources();
@@ -116,10 +115,9 @@ public class VideoListFragment extends Fragment{
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				HashMap<String, String> map = new HashMap<String, String>();
 				// The grid position indexes menuItems directly, because the adapter is built on
 				// the same list.
-				map = menuItems.get(position);	
+				HashMap<String, String> map = menuItems.get(position);
 				 // Send the event to the host activity
 	            mCallback.onVideoSelected(map.get(KEY_ID));
 	    		list.setItemChecked(position, true);
@@ -155,7 +153,7 @@ public class VideoListFragment extends Fragment{
 	 * divisions are integer divisions done before the double assignment, so no fractions appear.
 	 * Hours of 100 or more print unpadded.
 	 */
-	String secondToTime(int time) {
+	String secondToTime(int duration) {
 
 		String Hours;
 		String Minutes;
@@ -163,7 +161,6 @@ public class VideoListFragment extends Fragment{
 
 		DecimalFormat df = new DecimalFormat("#.####");
 
-		int duration = time;
 		double hours, minutes, seconds;
 		hours = duration / 3600;
 		minutes = (duration % 3600) / 60;
@@ -191,9 +188,7 @@ public class VideoListFragment extends Fragment{
 		} else {
 			Seconds = df.format(seconds);
 		}
-		String all = Hours + ":" + Minutes + ":" + Seconds;
-
-		return all;
+		return Hours + ":" + Minutes + ":" + Seconds;
 	}
 	private class loadFirstListView extends
 			AsyncTask<Void, Void, Void> {
@@ -416,8 +411,6 @@ public class VideoListFragment extends Fragment{
 			}
 
 			if (isConnect) {
-				list.getFirstVisiblePosition();
-
 					btnRefresh.setVisibility(View.GONE);
 					menuItems.addAll(moreItems);
 					vla.notifyDataSetChanged();

@@ -65,7 +65,6 @@ public class ChanelListAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View vi = convertView;
-		int x = getCount();
 		if (convertView == null)
 			vi = inflater.inflate(R.layout.row_chanel_list, null);
 	
@@ -73,11 +72,10 @@ public class ChanelListAdapter extends BaseAdapter {
 		TextView txtTitle = (TextView) vi.findViewById(R.id.txtTitleChanel);
 	
 		String cname =  this.DataHeader.get(position);
-		HashMap<String, String> song = new HashMap<String, String>();
-		 ArrayList<HashMap<String, String>> ownerDataList =new ArrayList<HashMap<String, String>>();
+		HashMap<String, String> song;
 		 // Every header must be a key in DataChild. A missing key gives null, and the size check
 		 // below then throws.
-		 ownerDataList = this.DataChild.get(cname);
+		 ArrayList<HashMap<String, String>> ownerDataList = this.DataChild.get(cname);
 		 // An empty child list still yields a map with a thumbnail entry, so the row gets a fixed
 		 // placeholder string.
 		 if (ownerDataList.size()>0){
