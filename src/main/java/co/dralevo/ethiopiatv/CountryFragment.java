@@ -238,20 +238,20 @@ public class CountryFragment extends Fragment {
 				if (mChanels.size() > 0) {
 					new loadFirstListView().execute();
 				} else {
-					RelativeLayout linearLayout = (RelativeLayout) v
+					RelativeLayout countryLayout = (RelativeLayout) v
 							.findViewById(R.id.countrylayout);
-					final TextView editText = new TextView(getActivity());
-					editText.setId(5);
-					editText.setLayoutParams(new ViewGroup.LayoutParams(
+					final TextView comingSoonText = new TextView(getActivity());
+					comingSoonText.setId(5);
+					comingSoonText.setLayoutParams(new ViewGroup.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT,
 							ViewGroup.LayoutParams.MATCH_PARENT));
-					editText.setGravity(Gravity.CENTER);
-					editText.setTextColor(Color.BLACK);
-					editText.setText("Coming soon...!");
-					editText.setTextSize(30);
+					comingSoonText.setGravity(Gravity.CENTER);
+					comingSoonText.setTextColor(Color.BLACK);
+					comingSoonText.setText("Coming soon...!");
+					comingSoonText.setTextSize(30);
 					try {
 
-						linearLayout.addView(editText);
+						countryLayout.addView(comingSoonText);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -264,7 +264,7 @@ public class CountryFragment extends Fragment {
 		getlistChanel.execute();
 	}
 
-	void initExpandateMenulistView() {
+	void initChanelGridView() {
 
 		listAdapter = new ChanelListAdapter(getActivity(), listDataHeader,
 				listDataChild);
@@ -412,7 +412,7 @@ public class CountryFragment extends Fragment {
 						pDialog.dismiss();
 					} catch (Exception ex) {
 					}
-					initExpandateMenulistView();
+					initChanelGridView();
 
 				}
 			} else {

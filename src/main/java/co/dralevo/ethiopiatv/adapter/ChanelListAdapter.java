@@ -72,22 +72,22 @@ public class ChanelListAdapter extends BaseAdapter {
 		TextView txtTitle = (TextView) vi.findViewById(R.id.txtTitleChanel);
 	
 		String cname =  this.DataHeader.get(position);
-		HashMap<String, String> song;
+		HashMap<String, String> latestVideo;
 		 // Every header must be a key in DataChild. A missing key gives null, and the size check
 		 // below then throws.
 		 ArrayList<HashMap<String, String>> ownerDataList = this.DataChild.get(cname);
 		 // An empty child list still yields a map with a thumbnail entry, so the row gets a fixed
 		 // placeholder string.
 		 if (ownerDataList.size()>0){
-			 song = this.DataChild.get(cname).get(0) ;
+			 latestVideo = this.DataChild.get(cname).get(0) ;
 		 }else{
-			 song  = new HashMap<String, String>();
-			 song.put("thumbnail", "aaa");
+			 latestVideo  = new HashMap<String, String>();
+			 latestVideo.put("thumbnail", "aaa");
 		 }
 	
 		// Setting all values in listview
 		txtTitle.setText(cname);
-		imageLoader.DisplayImage(song.get("thumbnail"), imgThumbnail);
+		imageLoader.DisplayImage(latestVideo.get("thumbnail"), imgThumbnail);
 		//Animation
 		Animation animation = AnimationUtils.loadAnimation(activity, R.anim.push_up_in);
 		// Every bind replays the 500 ms animation, including rows recycled while scrolling.

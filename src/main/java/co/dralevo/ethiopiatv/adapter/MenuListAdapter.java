@@ -52,8 +52,8 @@ public class MenuListAdapter extends BaseExpandableListAdapter {
 		imageLoader =new ImageLoader(context); 
 	}
 	
-	public Country getChild(int groupPosition, int childPosititon){
-		return this._listDataChild.get(this._listDataHeader.get(groupPosition)).get(childPosititon);
+	public Country getChild(int groupPosition, int childPosition){
+		return this._listDataChild.get(this._listDataHeader.get(groupPosition)).get(childPosition);
 	}
 	
 	public long getChildId(int groupPosition, int childPosition){
