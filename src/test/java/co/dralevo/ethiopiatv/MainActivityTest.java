@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test a job of the app, each from MainActivity's start, against the stand-in of stubs/. */
+/** Each thing the app does, from MainActivity's start, against the stand-in of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

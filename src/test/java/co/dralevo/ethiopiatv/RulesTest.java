@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the jobs rest on: the database's queries, the REST client, the duration format. */
+/** The rules the screens rest on: the database's queries, the REST client, the duration format. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
