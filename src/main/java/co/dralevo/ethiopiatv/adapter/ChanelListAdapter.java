@@ -79,7 +79,7 @@ public class ChanelListAdapter extends BaseAdapter {
 		 // An empty child list still yields a map with a thumbnail entry, so the row gets a fixed
 		 // placeholder string.
 		 if (ownerDataList.size()>0){
-			 latestVideo = this.DataChild.get(cname).get(0) ;
+			 latestVideo = ownerDataList.get(0);
 		 }else{
 			 latestVideo  = new HashMap<String, String>();
 			 latestVideo.put("thumbnail", "aaa");
